@@ -247,7 +247,7 @@ public final class FrameworkUtil {
             String tLine = tBufferedReader.readLine();
             int tStartPos = tLine.indexOf("version");
             tStartPos += "version".length();
-            tLine = tLine.substring(tStartPos);
+            tLine = tLine.substring(tStartPos).trim();
             tStartPos = tLine.indexOf(" ");
             tValue = tLine.substring(0, tStartPos);
         } catch (Exception tE) {

@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Immutable address and port pair; the JSON form carries only the port.
+ * Immutable address, port and channel; the JSON form carries the port and the channel.
  */
 public final class PeerConfig {
 
@@ -19,6 +19,7 @@ public final class PeerConfig {
 	// Fields
 	private final InetAddress mAddress;
 	private final int mPort;
+	private final String mChannel;
 
 	// ===========================================================
 	// Constructors
@@ -29,6 +30,7 @@ public final class PeerConfig {
 		// Throws JSONException if "port" is missing or not an int, so no instance exists without a
 		// port.
 		mPort = peerConfig.getInt("port");
+		mChannel = peerConfig.optString("channel");
 		// Both fields are assigned before this line, so toString can read them.
 		msLogger.info(PeerConfig.class.getName() + "[" + this.toString() + "]");
 	}
@@ -54,11 +56,12 @@ public final class PeerConfig {
 	}
 
 	/**
-	 * Builds a fresh object each call, holding just the port, which the constructor reads back.
+	 * Builds a fresh object each call, holding the port and the channel, which the constructor reads back.
 	 */
 	public final JSONObject getConfig() throws JSONException {
 		JSONObject peerConfig = new JSONObject();
 		peerConfig.put("port", mPort);
+		peerConfig.put("channel", mChannel);
 		return peerConfig;
 	}
 

@@ -120,12 +120,12 @@ public class ChargeUc implements ChargeAction {
 								// payment flow finished: report the result
 								if (statudcode == -500) {
 
-									// Only -500 reports. With no earlier result, the report
-									// defaults to 0.
+									// Only -500 reports. With no earlier result, the pay view
+									// closed unpaid: the report is 1.
 									if (rspContent.has("result")) {
 										GameHelper.onChargeComplete(rspContent.toString());
 									} else {
-										rspContent.put("result", 0);
+										rspContent.put("result", 1);
 										GameHelper.onChargeComplete(rspContent.toString());
 									}
 
