@@ -96,7 +96,7 @@ public class GameServer {
         StringBuilder sb = new StringBuilder();
         File pkg = new File(folder, PACKAGE);
         int pkgVer = pkg.isFile() ? packageVersion(pkg) : -1;
-        if (pkgVer > assetVer) sb.append(",\"asset\":").append(offer(pkg, pkgVer));
+        if (pkgVer > assetVer) sb.append(",\"asset\":").append(offer(pkg));
         File apk = null;
         int apkCode = -1;
         File[] files = folder.listFiles();
@@ -107,13 +107,12 @@ public class GameServer {
                 apkCode = Integer.parseInt(m.group(1));
             }
         }
-        if (apk != null && apkCode > apkVer) sb.append(",\"apk\":").append(offer(apk, apkCode));
+        if (apk != null && apkCode > apkVer) sb.append(",\"apk\":").append(offer(apk));
         return "{\"update\":" + (sb.length() > 0) + sb + "}";
     }
 
-    private String offer(File f, int version) {
-        return "{\"url\":\"" + url("/files/" + f.getName()) + "\",\"length\":" + f.length()
-                + ",\"version\":" + version + ",\"name\":\"" + f.getName() + "\"}";
+    private String offer(File f) {
+        return "{\"url\":\"" + url("/files/" + f.getName()) + "\",\"length\":" + f.length() + "}";
     }
 
     /** The text of the package's assets/ver.dat as an int; -1 when missing or unreadable. */

@@ -18,7 +18,7 @@ public class BootComplete extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (isAvailable(context, "cn.aldavex.multiscreen")) {
 			// 已安装多屏应用，启动其远程服务
-			Intent temp = new Intent("cn.aldavex.service.remote.MultiscreenService");
+			Intent temp = new Intent("cn.aldavex.service.remote.MultiscreenService").setPackage("cn.aldavex.multiscreen");
 			context.startService(temp);
 		} else {
 			// 未安装多屏应用，记录启动时间并启动本地服务
