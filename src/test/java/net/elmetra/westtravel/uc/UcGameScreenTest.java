@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSDK;
 
+import com.umeng.analytics.MobclickAgent;
+
 import gameserver.GameServer;
 
 import java.net.ServerSocket;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +168,24 @@ public class UcGameScreenTest {
 		sdk.showFloatButton(game, 0, 0, false);
 		controller.configurationChange(new Configuration(game.getResources().getConfiguration()));
 		assertTrue(sdk.isFloatButtonShown());
+	}
+
+	@Test
+	public void pauseAndResumeReachUmeng() throws Exception {
+		start();
+		MobclickAgent.setDebugMode(true);
+		controller.pause();
+		assertTrue(umengLogged("onPause called before onResume"));
+		ShadowLog.clear();
+		controller.resume();
+		assertTrue(umengLogged("getAppkey failed"));
+		MobclickAgent.setDebugMode(false);
+	}
+
+	/** Umeng logs on its own worker; without an app key its session stays unstarted. */
+	private static boolean umengLogged(String text) throws InterruptedException {
+		Harness.idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text)));
+		return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
 	}
 
 	private boolean engineGot(String line) throws InterruptedException {
