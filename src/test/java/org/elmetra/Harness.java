@@ -2,6 +2,7 @@ package org.elmetra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -9,12 +10,16 @@ import gameserver.GameServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The host's part in tests and the start: the server stand-in, the settings pointed at it, the
@@ -61,6 +66,27 @@ public final class Harness {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a dialog to show (10 s at most) and returns the latest. */
+	public static AlertDialog waitForDialog() throws InterruptedException {
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps a dialog's button; the dialog handles the tap on the main looper. */
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a resource package whose assets/ver.dat holds the version. */
+	public static void writePackage(File file, String version) throws IOException {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			zip.putNextEntry(new ZipEntry("assets/ver.dat"));
+			zip.write(version.getBytes("UTF-8"));
+		}
 	}
 
 	/** What was printed (the engine stand-in's lines among it) since the last call. */

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	private int mToasts = 0;
+
 	@Test
 	public void run() throws Exception {
 		File folder = Files.createTempDirectory("gameserver").toFile();
@@ -61,6 +63,9 @@ public class StartApp {
 		say("engine: doLogin");
 		game.doLogin("", "");
 		Harness.idleUntil(() -> Harness.printed().contains("onLoginComplete") || dialogShown());
+		if (dialogShown()) {
+			say("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
 		say("engine: role info");
 		GameHelper.onUserInfo("{\"roleId\":7,\"roleName\":\"悟空\",\"roleLevel\":3,\"zoneID\":1,\"zoneName\":\"一区\"}");
 		say("engine: charge");
@@ -90,14 +95,15 @@ public class StartApp {
 				say("screen: " + text.getText());
 			}
 		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
+		if (ShadowToast.shownToastCount() > mToasts) {
+			mToasts = ShadowToast.shownToastCount();
 			say("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		if (shadowOf(activity).peekNextStartedActivity() == null && dialogShown()) {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			say("dialog: " + shadowOf(dialog).getMessage());
 			say("tap: " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Harness.click(dialog, DialogInterface.BUTTON_POSITIVE);
 			Harness.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		}
 		return shadowOf(activity).getNextStartedActivity();

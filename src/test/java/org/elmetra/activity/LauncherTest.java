@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,11 +21,8 @@ import android.widget.TextView;
 import gameserver.GameServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.elmetra.Harness;
 import org.elmetra.libkylin3d.R;
@@ -69,8 +65,8 @@ public class LauncherTest {
 
 	@Test
 	public void startLaunchesTheGameWhenNothingIsNew() throws Exception {
-		writePackage(new File(app.getFilesDir(), "westtravel.dat"), "3");
-		writePackage(folder.newFile("westtravel.dat"), "3");
+		Harness.writePackage(new File(app.getFilesDir(), "westtravel.dat"), "3");
+		Harness.writePackage(folder.newFile("westtravel.dat"), "3");
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		assertEquals(app.getString(R.string.txt_check_update),
 				((TextView) logo.findViewById(R.id.app_logo_textview)).getText().toString());
@@ -86,9 +82,9 @@ public class LauncherTest {
 	public void maintenanceNoticeEndsTheProgram() throws Exception {
 		Files.write(folder.newFile("notice").toPath(), "停服维护".getBytes("UTF-8"));
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		AlertDialog dialog = waitForDialog();
+		AlertDialog dialog = Harness.waitForDialog();
 		assertEquals("停服维护", shadowOf(dialog).getMessage().toString());
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		Harness.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(logo.isFinishing());
 		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
@@ -96,19 +92,19 @@ public class LauncherTest {
 	@Test
 	public void updateOnOfferIsPromptedWithItsSize() throws Exception {
 		File pack = folder.newFile("westtravel.dat");
-		writePackage(pack, "2");
+		Harness.writePackage(pack, "2");
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		AlertDialog dialog = waitForDialog();
+		AlertDialog dialog = Harness.waitForDialog();
 		assertEquals(String.format(app.getString(R.string.txt_update_resource_prompt), pack.length() / 1024.0f / 1024.0f),
 				shadowOf(dialog).getMessage().toString());
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		Harness.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent next = shadowOf(logo).getNextStartedActivity();
 		assertEquals(GameUpdateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(pack.length(), ((VersionFile) next.getSerializableExtra("asset")).getLength());
 		assertNull(next.getSerializableExtra("apk"));
 
 		Activity second = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		click(waitForDialog(), DialogInterface.BUTTON_NEGATIVE);
+		Harness.click(Harness.waitForDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(second.isFinishing());
 		assertNull(shadowOf(second).getNextStartedActivity());
 	}
@@ -125,22 +121,22 @@ public class LauncherTest {
 					.applicationInfo.metaData.putString("endpointgame", url);
 			Robolectric.buildActivity(LogoActivity.class).setup();
 			assertEquals(app.getString(R.string.txt_connect_server_failed),
-					shadowOf(waitForDialog()).getMessage().toString());
+					shadowOf(Harness.waitForDialog()).getMessage().toString());
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
 	}
 
 	@Test
 	public void backKeyAsksBeforeQuitting() throws Exception {
-		writePackage(folder.newFile("westtravel.dat"), "2");
+		Harness.writePackage(folder.newFile("westtravel.dat"), "2");
 		Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		assertTrue(logo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.txt_exit_title), shadowOf(dialog).getTitle().toString());
-		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		Harness.click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(logo.isFinishing());
 		logo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Harness.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(logo.isFinishing());
 	}
 
@@ -157,7 +153,7 @@ public class LauncherTest {
 	@Test
 	public void updateScreenDownloadsTheAssetAndGoesBackToTheLauncher() throws Exception {
 		File pack = folder.newFile("westtravel.dat");
-		writePackage(pack, "5");
+		Harness.writePackage(pack, "5");
 		Activity update = startUpdate(offer("westtravel.dat", pack), null);
 		Intent next = waitForStart(update);
 		assertEquals(LogoActivity.class.getName(), next.getComponent().getClassName());
@@ -180,21 +176,16 @@ public class LauncherTest {
 	@Test
 	public void failedDownloadOffersRetryAndExit() throws Exception {
 		File pack = folder.newFile("westtravel.dat");
-		writePackage(pack, "5");
+		Harness.writePackage(pack, "5");
 		VersionFile missing = new VersionFile(new JSONObject().put("url", server.url("/files/gone.dat")).put("length", 10));
 		Activity update = startUpdate(missing, null);
-		AlertDialog dialog = waitForDialog();
+		AlertDialog dialog = Harness.waitForDialog();
 		assertEquals(app.getString(R.string.txt_update_failed), shadowOf(dialog).getMessage().toString());
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
-		AlertDialog again = waitForDialog();
+		Harness.click(dialog, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog again = Harness.waitForDialog();
 		assertTrue(again != dialog);
-		click(again, DialogInterface.BUTTON_NEGATIVE);
+		Harness.click(again, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(update.isFinishing());
-	}
-
-	private static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private VersionFile offer(String name, File file) throws Exception {
@@ -209,18 +200,5 @@ public class LauncherTest {
 	private static Intent waitForStart(Activity activity) throws InterruptedException {
 		Harness.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static AlertDialog waitForDialog() throws InterruptedException {
-		Harness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static void writePackage(File file, String version) throws Exception {
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			zip.putNextEntry(new ZipEntry("assets/ver.dat"));
-			zip.write(version.getBytes("UTF-8"));
-		}
 	}
 }

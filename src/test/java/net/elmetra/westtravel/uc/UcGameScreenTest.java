@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,10 +103,10 @@ public class UcGameScreenTest {
 		folder.newFile("empty");
 		UcSdkConfig.URL = server.url("/files/empty");
 		game.doLogin("", "");
-		AlertDialog dialog = waitForDialog();
+		AlertDialog dialog = Harness.waitForDialog();
 		assertEquals("获取UC帐号失败！", shadowOf(dialog).getMessage().toString());
 		assertFalse(Harness.printed().contains("onLoginComplete"));
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		Harness.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(engineGot("onLoginComplete {\"ret\":1}"));
 
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -115,7 +114,7 @@ public class UcGameScreenTest {
 		}
 		game.doLogin("", "");
 		assertTrue(engineGot("onLoginComplete {\"ret\":1}"));
-		assertTrue(waitForDialog() != dialog);
+		assertTrue(Harness.waitForDialog() != dialog);
 	}
 
 	@Test
@@ -156,9 +155,9 @@ public class UcGameScreenTest {
 		game = start();
 		UCGameSDK.reset();
 		game.doLogin("", "");
-		AlertDialog dialog = waitForDialog();
+		AlertDialog dialog = Harness.waitForDialog();
 		assertEquals("SDK初始化失败", shadowOf(dialog).getMessage().toString());
-		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		Harness.click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(game.isFinishing());
 	}
 
@@ -193,16 +192,5 @@ public class UcGameScreenTest {
 		boolean got = printed.indexOf(line) >= 0;
 		printed.setLength(0);
 		return got;
-	}
-
-	private static AlertDialog waitForDialog() throws InterruptedException {
-		Harness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
