@@ -111,7 +111,7 @@ public class GameHelper {
 	 */
 	public static void makeLibrary(Context context) {
 		String path = FrameworkUtil.getWritablePath(context);
-		File file = new File(context.getFilesDir(), "westtravel.dat");
+		File file = new File(path, "westtravel.dat");
 		if (!file.exists()) {
 			return;
 		}
