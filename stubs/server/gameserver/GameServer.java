@@ -67,6 +67,9 @@ public class GameServer {
             } else if (path.startsWith("/files/")) {
                 sendFile(ex, path.substring("/files/".length()));
             } else if (path.equals("/uc/siddispatcher.php")) {
+                if ("POST".equals(ex.getRequestMethod())) {
+                    q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
                 String sid = q.get("sid");
                 if (sid == null || sid.isEmpty()) {
                     send(ex, 200, "application/json; charset=UTF-8", "");

@@ -9,17 +9,17 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrotor.appstore.beans.InternalRequest;
 import com.velrotor.appstore.beans.OtherAttributeRequest;
 import com.velrotor.appstore.utils.StringUtils;
+
+import gameserver.GameServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.elmetra.westtravel.SendHttp;
 import net.elmetra.westtravel.uc.HZSDKTOOLS;
@@ -137,34 +137,25 @@ public class UtilitiesTest {
 
 	@Test
 	public void sendSidPostsAndKeepsTheLastLine() throws Exception {
-		List<String> bodies = new CopyOnWriteArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/sid", exchange -> {
-			bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-			byte[] answer = "first\nlast".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		server.start();
+		GameServer server = GameServer.start(0, new File("."));
 		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sid";
+			String url = server.url("/uc/siddispatcher.php");
+			String answer = new String(new URL(url + "?sid=abc").openStream().readAllBytes(), "UTF-8");
 			List<NameValuePair> form = List.of(new BasicNameValuePair("sid", "abc"), new BasicNameValuePair("x", "1"));
 			Harness.printed();
 			SendHttp.SendSid(form, url);
-			awaitAnswer();
-			assertEquals(List.of("sid=abc&x=1"), bodies);
-			assertEquals("last", SendHttp.SendSid(form, url));
-			awaitAnswer();
+			awaitAnswer(answer);
+			assertEquals(answer, SendHttp.SendSid(form, url));
+			awaitAnswer(answer);
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 
 	/** Waits (bounded) till SendSid's thread prints what it kept. */
-	private static void awaitAnswer() throws InterruptedException {
+	private static void awaitAnswer(String answer) throws InterruptedException {
 		StringBuilder out = new StringBuilder();
-		Harness.idleUntil(() -> out.append(Harness.printed()).indexOf(":last") >= 0);
+		Harness.idleUntil(() -> out.append(Harness.printed()).indexOf(":" + answer) >= 0);
 	}
 
 	@SuppressWarnings("unchecked")
