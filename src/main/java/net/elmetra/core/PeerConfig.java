@@ -80,6 +80,11 @@ public final class PeerConfig {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * mAddress.hashCode() + mPort;
+	}
+
+	@Override
 	public String toString() {
 		return mAddress.getHostAddress() + ":" + mPort;
 	}

@@ -224,7 +224,8 @@ public final class RemoteAdapterTV implements Runnable {
 		try {
 			String message = object.put("action", "")
 					.put("config", peerConfig.getConfig()).toString();
-			sendMessage(message.getBytes(), message.length(), address, port);
+			byte[] data = message.getBytes();
+			sendMessage(data, data.length, address, port);
 		} catch (JSONException exception) {
 			msLogger.debug(RemoteAdapterTV.class.getName() + "#publishPeer() error occurred while construct peerconfig!!!", exception);
 		} catch (IOException exception) {

@@ -20,17 +20,18 @@ public class SendHttp {
 	static private HttpEntity mHttpResponseEntity = null;
 	static private String resString = "";
 
-	public static String SendSid(final List<NameValuePair> nameValuePair,
+	public static synchronized String SendSid(final List<NameValuePair> nameValuePair,
 			final String URL) {
-		new Thread(new Runnable() {
+		resString = "";
+		Thread sender = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 
 					HttpPost httpPost = new HttpPost(URL);
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-					HttpClient httpClient = new DefaultHttpClient();
 					mHttpResponse = httpClient.execute(httpPost);
 					mHttpResponseEntity = mHttpResponse.getEntity();
 					InputStream inputStream = mHttpResponseEntity.getContent();
@@ -49,9 +50,17 @@ public class SendHttp {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
-		}).start();
+		});
+		sender.start();
+		try {
+			sender.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		return resString;
 	}

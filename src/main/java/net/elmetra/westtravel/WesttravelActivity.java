@@ -191,6 +191,7 @@ public class WesttravelActivity extends GameActivity {
 									GameHelper.onLoginComplete(callBackParams.toString());
 								} catch (Exception e) {
 									e.printStackTrace();
+									onException(e);
 								}
 							}
 						});

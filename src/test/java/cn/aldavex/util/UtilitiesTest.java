@@ -138,24 +138,16 @@ public class UtilitiesTest {
 	@Test
 	public void sendSidPostsAndKeepsTheLastLine() throws Exception {
 		GameServer server = GameServer.start(0, new File("."));
+		String url = server.url("/uc/siddispatcher.php");
+		List<NameValuePair> form = List.of(new BasicNameValuePair("sid", "abc"), new BasicNameValuePair("x", "1"));
 		try {
-			String url = server.url("/uc/siddispatcher.php");
 			String answer = new String(new URL(url + "?sid=abc").openStream().readAllBytes(), "UTF-8");
-			List<NameValuePair> form = List.of(new BasicNameValuePair("sid", "abc"), new BasicNameValuePair("x", "1"));
-			Harness.printed();
-			SendHttp.SendSid(form, url);
-			awaitAnswer(answer);
 			assertEquals(answer, SendHttp.SendSid(form, url));
-			awaitAnswer(answer);
 		} finally {
 			server.stop();
 		}
-	}
-
-	/** Waits (bounded) till SendSid's thread prints what it kept. */
-	private static void awaitAnswer(String answer) throws InterruptedException {
-		StringBuilder out = new StringBuilder();
-		Harness.idleUntil(() -> out.append(Harness.printed()).indexOf(":" + answer) >= 0);
+		// a failed send keeps no earlier answer
+		assertEquals("", SendHttp.SendSid(form, url));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import cn.aldavex.service.MultiscreenService;
 
 import java.net.*;
+import java.util.*;
 
 import net.elmetra.core.PeerConfig;
 import net.elmetra.core.RemoteAdapterTV;
@@ -30,7 +31,7 @@ public class BootAndDiscoveryTest {
 
 	private static final int PORT = 56789;
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
-	private static final String DISCOVERY = "{\"action\":\"hz@discovery\",\"channel\":\"uc\"}";
+	private static final String DISCOVERY = "{\"action\":\"hz@discovery\",\"channel\":\"uc频道\"}";
 
 	@Test
 	public void bootStartsTheLocalOrTheInstalledService() {
@@ -73,13 +74,14 @@ public class BootAndDiscoveryTest {
 		dhcp.ipAddress = 0x0100007f;
 		dhcp.netmask = 0xffffffff;
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-		PeerConfig peer = new PeerConfig(LOOPBACK, new JSONObject("{\"port\":4321,\"channel\":\"uc\"}"));
+		PeerConfig peer = new PeerConfig(LOOPBACK, new JSONObject("{\"port\":4321,\"channel\":\"uc频道\"}"));
+		assertEquals(1, new HashSet<>(List.of(peer, new PeerConfig(LOOPBACK, peer.getConfig()))).size());
 		RemoteAdapterTV adapter = new RemoteAdapterTV(app);
 		adapter.start();
 		try (DatagramSocket socket = new DatagramSocket(0, LOOPBACK)) {
 			awaitAdapter();
 			adapter.registPeer(peer);
-			assertEquals("{\"action\":\"\",\"config\":{\"port\":4321,\"channel\":\"uc\"}}", ask(socket, DISCOVERY));
+			assertEquals("{\"action\":\"\",\"config\":{\"port\":4321,\"channel\":\"uc频道\"}}", ask(socket, DISCOVERY));
 
 			send(socket, "no json");
 			assertNotNull(ask(socket, DISCOVERY));

@@ -104,6 +104,8 @@ public class OldGameScreenTest {
 				+ new JSONObject(answer).getString("ucid") + "\"}", line);
 		assertTrue(UC.isInitialized() && UC.isFloatButtonShown());
 
+		UcSdkConfig.URL = mServer.url("/endpoint"); // answers, but with no ucid
+		assertEquals("onLoginComplete {\"ret\":1}", login());
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			UcSdkConfig.URL = "http://127.0.0.1:" + closed.getLocalPort() + "/uc/siddispatcher.php";
 		}
