@@ -69,16 +69,16 @@ public class LogoActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			pushQuitDialog();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	private void pushQuitDialog() {
@@ -245,12 +245,12 @@ public class LogoActivity extends Activity {
 												LogoActivity.this, "launcher")));
 								launchGame(intent);
 							} else {
-								VersionFile versionFile1 = new VersionFile(
+								VersionFile assetFile = new VersionFile(
 										version.optJSONObject("asset"));
-								VersionFile versionFile2 = new VersionFile(
+								VersionFile apkFile = new VersionFile(
 										version.optJSONObject("apk"));
-								if (!versionFile1.isValid()
-										&& !versionFile2.isValid()) {
+								if (!assetFile.isValid()
+										&& !apkFile.isValid()) {
 									intent.setClass(
 											LogoActivity.this,
 											Class.forName(GameHelper
@@ -262,17 +262,17 @@ public class LogoActivity extends Activity {
 									intent.setClass(LogoActivity.this,
 											GameUpdateActivity.class);
 									intent.putExtra("asset",
-											versionFile1.isValid() ? versionFile1
+											assetFile.isValid() ? assetFile
 													: null);
 									intent.putExtra("apk",
-											versionFile2.isValid() ? versionFile2
+											apkFile.isValid() ? apkFile
 													: null);
 
-									long length = versionFile1.getLength()
-											+ versionFile2.getLength();
+									long length = assetFile.getLength()
+											+ apkFile.getLength();
 									String message = String
 											.format(getString(R.string.txt_update_resource_prompt),
-													(float) length / 1024.0f
+													length / 1024.0f
 															/ 1024.0f);
 									AlertDialog.Builder builder = new AlertDialog.Builder(
 											LogoActivity.this);
