@@ -57,12 +57,9 @@ public class ChargeUc implements ChargeAction {
 			String totalprice = reqContent.getString("orderprice");
 			// The price arrives in cents as an integer string: "1250" gives 12.5. A non-integer
 			// string throws NumberFormatException, which is not caught here.
-			double money_temp = Integer.parseInt(totalprice) / 100.0;
-			final double money = money_temp;
+			final double money = Integer.parseInt(totalprice) / 100.0;
 			String unitcount = reqContent.getString("ordernum");
-			// Dividing by 1.0 only widens the unit count to double for the analytics call.
-			double unitcount_temp = Integer.parseInt(unitcount) / 1.0;
-			final double gold = unitcount_temp;
+			final double gold = Integer.parseInt(unitcount);
 			orderid = orderid0;
 			PaymentInfo pInfo = new PaymentInfo();
 			pInfo.setAllowContinuousPay(true);
@@ -84,12 +81,12 @@ public class ChargeUc implements ChargeAction {
 						JSONObject rspContent = new JSONObject();
 
 						@Override
-						public void callback(int statudcode, OrderInfo orderInfo) {
+						public void callback(int statuscode, OrderInfo orderInfo) {
 							try {
 								rspContent.put("channel", RECHARGE_TYPE);
 								rspContent.put("orderid0", orderid);
 								// Code -10 records result 1 and re-initialises the SDK.
-								if (statudcode == -10) {
+								if (statuscode == -10) {
 
 									rspContent.put("result",
 											1);
@@ -99,7 +96,7 @@ public class ChargeUc implements ChargeAction {
 
 								}
 								// Code 0 records result 0 and logs the purchase to analytics.
-								if (statudcode == 0) {
+								if (statuscode == 0) {
 									UMGameAgent.pay(money, gold, 2);
 									rspContent.put("result",
 											0);
@@ -118,7 +115,7 @@ public class ChargeUc implements ChargeAction {
 								}
 
 								// payment flow finished: report the result
-								if (statudcode == -500) {
+								if (statuscode == -500) {
 
 									// Only -500 reports. With no earlier result, the pay view
 									// closed unpaid: the report is 1.

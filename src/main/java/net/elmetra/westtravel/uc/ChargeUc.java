@@ -36,19 +36,19 @@ public class ChargeUc implements ChargeAction {
     @Override
     public boolean doCharge(JSONObject reqContent) {
         try {
-            // Local wrapped id: order "A1" becomes {"v":"2","od":"A1"}. The static field set below
-            // keeps the raw "A1".
-            String orderid0 = EditOrderToJson(reqContent.getString("orderid0")); // 先拼好订单
+            // Wrapped id: order "A1" becomes {"v":"2","od":"A1"}. The static field set below keeps
+            // the raw "A1".
+            String orderJson = EditOrderToJson(reqContent.getString("orderid0")); // 先拼好订单
             String userid = reqContent.getString("userid");
             ChargeUc.orderid0 = reqContent.getString("orderid0");
 
             PaymentInfo pInfo = new PaymentInfo();
             pInfo.setAllowContinuousPay(true);
-            pInfo.setCustomInfo(orderid0);
+            pInfo.setCustomInfo(orderJson);
             pInfo.setServerId(0);
             pInfo.setRoleId(userid); // 角色id
             pInfo.setRoleName(userid); // 角色名
-            pInfo.setTransactionNumCP(orderid0); // 游戏自己的订单号
+            pInfo.setTransactionNumCP(orderJson); // 游戏自己的订单号
 
             String orderprice = reqContent.getString("orderprice");
             // orderprice is in hundredths: "1250" gives an amount of 12.5.
@@ -58,12 +58,12 @@ public class ChargeUc implements ChargeAction {
             UCGameSDK.defaultSDK().pay(mContext, pInfo, new UCCallbackListener<OrderInfo>() {
 
                 @Override
-                public void callback(int statudcode, OrderInfo orderInfo) {
+                public void callback(int statuscode, OrderInfo orderInfo) {
                     // Code 0 only sets the flag. The result is reported when the pay view closes
                     // (-500), because continuous pay keeps the view open after a payment.
-                    if (statudcode == 0) {
+                    if (statuscode == 0) {
                         successFlag = true;
-                    } else if (statudcode == -500) {
+                    } else if (statuscode == -500) {
                         // 支付界面关闭，按之前是否成功返回结果
                         if (successFlag) {
                             // Cleared so that a later close without a new 0 reports failure.
@@ -72,7 +72,7 @@ public class ChargeUc implements ChargeAction {
                         } else {
                             returnBack(false);
                         }
-                    } else if (statudcode == -11) {
+                    } else if (statuscode == -11) {
                         // Runs login again and still reports this charge as failed.
                         LoginHelper.Login(mContext, "");
                         returnBack(false);
