@@ -204,11 +204,11 @@ public class LoginHelper {
     private static void NoticeGameLoginSuccess(String id) {
         // Same message shape as HZSDKTOOLS.NoticeGameSuccess. The failure message sends ret 1 with
         // no platformid.
-        JSONObject platformid = new JSONObject();
+        JSONObject rspContent = new JSONObject();
         try {
-            platformid.put("ret", 0);
-            platformid.put("platformid", id);
-            GameHelper.onLoginComplete(platformid.toString());
+            rspContent.put("ret", 0);
+            rspContent.put("platformid", id);
+            GameHelper.onLoginComplete(rspContent.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,10 +216,10 @@ public class LoginHelper {
 
     // 通知游戏引擎 登陆失败了
     private static void NoticeGameLoginFail() {
-        JSONObject platformid = new JSONObject();
+        JSONObject rspContent = new JSONObject();
         try {
-            platformid.put("ret", 1);
-            GameHelper.onLoginComplete(platformid.toString());
+            rspContent.put("ret", 1);
+            GameHelper.onLoginComplete(rspContent.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,9 +34,7 @@ public class WesttravelActivity extends GameActivity {
         activity = this;
         /* 注册特定渠道的相关函数 */
 
-        GameCharge tmpGameCharge = GameCharge.getInstance();
-        ChargeUc tmpChargeUc = new ChargeUc(this);
-        tmpGameCharge.registAction("UC", tmpChargeUc);
+        GameCharge.getInstance().registAction("UC", new ChargeUc(this));
 
         /* 设置获取用户信息回调 */
         GetUserInfo();
