@@ -53,7 +53,7 @@ public class WesttravelActivity extends GameActivity {
 		
 		GameCharge.getInstance().registAction("UC",new ChargeUc(this));
 		
-		msLogger.info(new StringBuilder(WesttravelActivity.class.getName()).append("#onCreate()").toString());
+		msLogger.info(WesttravelActivity.class.getName() + "#onCreate()");
 		mContext = this;
 
 		UMGameAgent.setDebugMode(false);
@@ -110,7 +110,7 @@ public class WesttravelActivity extends GameActivity {
 	 * 退出游戏，调用SDK的退出方法，SDK确认退出后结束当前Activity
 	 */
 	@Override
-	public void exitGame(boolean isTrial) {
+	public void exitGame(boolean confirm) {
 
 		runOnUiThread(new Runnable() {
 			@Override
@@ -131,7 +131,7 @@ public class WesttravelActivity extends GameActivity {
 
 	@Override
 	protected void onDestroy() {
-		msLogger.info(new StringBuilder(WesttravelActivity.class.getName()).append("#onDestroy()").toString());
+		msLogger.info(WesttravelActivity.class.getName() + "#onDestroy()");
 		
 		UCGameSDK.defaultSDK().destoryFloatButton(this);
 		
@@ -270,9 +270,9 @@ public class WesttravelActivity extends GameActivity {
 		GameHelper.GameDataCallback datacallback = new GameHelper.GameDataCallback() {
 
 			@Override
-			public void userDataCallBack(String payInfo) {
+			public void userDataCallBack(String userData) {
 				try {
-					JSONObject jsonObject = new JSONObject(payInfo);
+					JSONObject jsonObject = new JSONObject(userData);
 					HashMap<String, String> status = new HashMap<String, String>();
 					HashMap<String, String> jingshu = new HashMap<String, String>();
 					HashMap<String, String> item = new HashMap<String, String>();

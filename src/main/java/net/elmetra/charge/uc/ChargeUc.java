@@ -90,9 +90,7 @@ public class ChargeUc implements ChargeAction {
 
 									rspContent.put("result",
 											1);
-									WesttravelActivity wtActivity = new WesttravelActivity();
-
-									wtActivity.UcSdkInit();
+									new WesttravelActivity().UcSdkInit();
 
 								}
 								// Code 0 records result 0 and logs the purchase to analytics.
