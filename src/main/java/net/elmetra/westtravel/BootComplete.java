@@ -18,19 +18,19 @@ public class BootComplete extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (isAvailable(context, "cn.aldavex.multiscreen")) {
 			// 已安装多屏应用，启动其远程服务
-			Intent temp = new Intent("cn.aldavex.service.remote.MultiscreenService").setPackage("cn.aldavex.multiscreen");
-			context.startService(temp);
+			Intent service = new Intent("cn.aldavex.service.remote.MultiscreenService").setPackage("cn.aldavex.multiscreen");
+			context.startService(service);
 		} else {
 			// 未安装多屏应用，记录启动时间并启动本地服务
-			SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
 			SharedPreferences sp = context.getSharedPreferences("boot", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("timestamp", dataFormat.format(new Date()));
+			editor.putString("timestamp", dateFormat.format(new Date()));
 			editor.commit();
 
-			Intent temp = new Intent(context, MultiscreenService.class);
-			context.startService(temp);
+			Intent service = new Intent(context, MultiscreenService.class);
+			context.startService(service);
 		}
 	}
 

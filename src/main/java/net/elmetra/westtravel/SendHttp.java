@@ -43,7 +43,7 @@ public class SendHttp {
 					while ((str = in.readLine()) != null) {
 						lineString = str;
 					}
-					resString = new String(lineString.getBytes());
+					resString = lineString;
 					System.out.println("发送sid结果:" + resString);
 
 				} catch (ClientProtocolException e) {
